@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
@@ -105,6 +106,10 @@ class Home : AppCompatActivity() {
                         startActivity(Intent.createChooser(intent, "choose one"))
                     } catch (e: java.lang.Exception) {
                     }
+                    else -> {
+                        NavigationUI.onNavDestinationSelected(it, navController)
+                        drawerLayout.closeDrawers()
+                    }
 
                 }
                 return true
@@ -164,7 +169,7 @@ class Home : AppCompatActivity() {
                 val musTitle = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE))
                 val musData = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA))
                 val musAlbumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID))
-                val musDuration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION))
+                val musDuration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION))
                 val albumArtUri: Uri = Uri.parse("content://media/external/audio/albumart")
                 val musAlbumUri = ContentUris.withAppendedId(albumArtUri, musAlbumId)
 

@@ -12,9 +12,10 @@ import androidx.appcompat.app.AppCompatActivity
 import com.jarvanmo.exoplayerview.media.SimpleMediaSource
 import com.jarvanmo.exoplayerview.ui.ExoVideoPlaybackControlView
 import com.norbelix.uxplayer.R
-import kotlinx.android.synthetic.main.activity_video_player.*
+import com.jarvanmo.exoplayerview.ui.ExoVideoView
 
 class VideoPlayer : AppCompatActivity() {
+    private val videoView get() = findViewById<ExoVideoView>(R.id.videoView)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

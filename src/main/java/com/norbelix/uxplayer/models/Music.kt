@@ -8,6 +8,6 @@ data class Music(val id: Long,
                  val track: String,
                  val data: String,
                  val albumId: Long,
-                 val duration: Int,
+                 val duration: Long,
                  val bm: Bitmap?
 )

@@ -10,7 +10,7 @@ import com.norbelix.uxplayer.R
 import com.norbelix.uxplayer.activity.Home
 import com.norbelix.uxplayer.adapters.VideoAdapter
 import com.norbelix.uxplayer.models.Video
-import kotlinx.android.synthetic.main.fragment_gallery.view.*
+import androidx.recyclerview.widget.RecyclerView
 
 class VideoFragment : Fragment() {
 
@@ -24,8 +24,8 @@ class VideoFragment : Fragment() {
     ): View? {
         val root = inflater.inflate(R.layout.fragment_gallery, container, false)
         videoList = (activity as Home).videoList
-        root.rvVideos.layoutManager = LinearLayoutManager(activity?.applicationContext)
-        root.rvVideos.adapter = activity?.let { VideoAdapter(it, videoList) }
+        root.findViewById<RecyclerView>(R.id.rvVideos).layoutManager = LinearLayoutManager(activity?.applicationContext)
+        root.findViewById<RecyclerView>(R.id.rvVideos).adapter = activity?.let { VideoAdapter(it, videoList) }
         return root
     }
 
