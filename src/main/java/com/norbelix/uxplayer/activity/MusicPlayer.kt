@@ -43,11 +43,12 @@ class MusicPlayer : AppCompatActivity() {
         // keeps the seek bar in step with the playback position
         val t = Thread(Runnable {
             var currentPosition = 0
-            val totalTime = mediaPlayer.duration
+            var totalTime = mediaPlayer.duration
             while (currentPosition < totalTime) {
                 try {
                     Thread.sleep(500)
                     currentPosition = mediaPlayer.currentPosition
+                    totalTime = mediaPlayer.duration
                     var seekbar = findViewById<SeekBar>(R.id.seekbar)
                     seekbar.progress = currentPosition
                 } catch (e: InterruptedException) {
@@ -73,9 +74,13 @@ class MusicPlayer : AppCompatActivity() {
             mediaPlayer.release()
             mediaPlayer = MediaPlayer()
         }
-        mediaPlayer.setDataSource(this, uri)
-        mediaPlayer.prepare()
-        mediaPlayer.start()
+        try {
+            mediaPlayer.setDataSource(this, uri)
+            mediaPlayer.prepare()
+            mediaPlayer.start()
+        } catch (e: Exception) {
+            Support(this).writeLog("error", "e : ${e.message}")
+        }
         findViewById<SeekBar>(R.id.seekbar).max = mediaPlayer.duration
         findViewById<TextView>(R.id.tvDuration).setText(longToDuration(currentSong.duration))
         findViewById<ImageView>(R.id.ivplayButton).setImageDrawable(getDrawable(R.drawable.ic_stop))
@@ -143,8 +148,12 @@ class MusicPlayer : AppCompatActivity() {
         pos = (pos + 1) % musicList.size
         nextSong = musicList[pos]
         val uri = Uri.parse(nextSong.data)
-        mediaPlayer.setDataSource(this, uri)
-        mediaPlayer.prepare()
+        try {
+            mediaPlayer.setDataSource(this, uri)
+            mediaPlayer.prepare()
+        } catch (e: Exception) {
+            Support(this).writeLog("error", "e : ${e.message}")
+        }
 
         findViewById<TextView>(R.id.tvSongTitle).text =
             "" + nextSong.track + "(" + nextSong.artists + ")"
@@ -175,10 +184,16 @@ class MusicPlayer : AppCompatActivity() {
 
         mediaPlayer = MediaPlayer()
 
-        mediaPlayer.setDataSource(this, uri)
-        mediaPlayer.prepare()
+        try {
+            mediaPlayer.setDataSource(this, uri)
+            mediaPlayer.prepare()
+        } catch (e: Exception) {
+            Support(this).writeLog("error", "e : ${e.message}")
+        }
+        findViewById<SeekBar>(R.id.seekbar).max = mediaPlayer.duration
         try {
             mediaPlayer.start()
+            findViewById<SeekBar>(R.id.seekbar).progress = 0
         } catch (e: Exception) {
             Support(this).writeLog("error", "e : ${e.message}")
         }

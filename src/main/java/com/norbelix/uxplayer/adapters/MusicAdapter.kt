@@ -49,7 +49,7 @@ class MusicAdapter(val activity: Activity, var list: ArrayList<Music>) : Recycle
 
         if (list[i].bm != null) {
             holder.image.setImageBitmap(list[i].bm)
-        }
+        } else holder.image.setImageResource(R.drawable.ic_music_player)
 
         holder.musicCard.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {

@@ -2,7 +2,6 @@ package com.norbelix.uxplayer.adapters
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Environment
 import android.util.Log
 import android.view.LayoutInflater
@@ -10,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.norbelix.uxplayer.R
@@ -69,19 +69,19 @@ class StratusAdapter(val activity: Activity, var list: ArrayList<File>) : Recycl
                     val shareIntent = Intent()
                     shareIntent.action = Intent.ACTION_SEND
                     shareIntent.type = "image/jpeg"
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.path))
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.packageName + ".provider", file))
                     activity.startActivity(Intent.createChooser(shareIntent, "Select"))
                 } else if (fileType(file) == "gif") {
                     val shareIntent = Intent()
                     shareIntent.action = Intent.ACTION_SEND
                     shareIntent.type = "image/gif"
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.path))
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.packageName + ".provider", file))
                     activity.startActivity(Intent.createChooser(shareIntent, "Select"))
                 } else if (fileType(file) == "mp4") {
                     val shareIntent = Intent()
                     shareIntent.action = Intent.ACTION_SEND
                     shareIntent.type = "video/mp4"
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.path))
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.packageName + ".provider", file))
                     activity.startActivity(Intent.createChooser(shareIntent, "Select"))
                 }
             }
@@ -94,8 +94,13 @@ class StratusAdapter(val activity: Activity, var list: ArrayList<File>) : Recycl
                 val out = File(path, file.name)
                 if (!path.exists() && !path.mkdirs()) {
                     Log.d("App", "failed to create directory")
+                    return
                 }
-                copy(file, out)
+                try {
+                    copy(file, out)
+                } catch (e: IOException) {
+                    Log.d("App", "failed to save status", e)
+                }
             }
         })
 

@@ -2,6 +2,7 @@ package com.norbelix.uxplayer.activity
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.media.MediaPlayer
 import android.os.Looper
 import android.provider.MediaStore.Audio.Media
 import android.widget.ImageView
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.norbelix.uxplayer.MediaProvider
 import com.norbelix.uxplayer.R
+import com.norbelix.uxplayer.adapters.MusicAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,8 +22,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MusicTest {
@@ -65,6 +72,14 @@ class MusicTest {
         assertEquals(next, findViewById<TextView>(R.id.tvMusicTitle).text.toString())
         assertEquals(DataSource.toDataSource("/music/${track.lowercase()}.mp3"), shadowOf(MusicPlayer.mediaPlayer).dataSource)
         assertTrue(MusicPlayer.mediaPlayer.isPlaying)
+        assertEquals(MusicPlayer.mediaPlayer.duration, findViewById<SeekBar>(R.id.seekbar).max)
+    }
+
+    private fun SeekBar.follows(position: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(position - MusicPlayer.mediaPlayer.currentPosition.toLong()))
+        val end = System.currentTimeMillis() + 5_000
+        while (progress != position && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertEquals(position, progress)
     }
 
     @Test
@@ -77,6 +92,14 @@ class MusicTest {
         val covers = (0..2).map { (rows.getChildAt(it).findViewById<ImageView>(R.id.ivMusic).drawable as BitmapDrawable).bitmap }
         // the album art, scaled (Robolectric's MediaStore always has one, so the fallback icon isn't reached)
         assertEquals(listOf(30, 30, 30), covers.map { it.width })
+
+        // a row recycled for a song without a cover shows the fallback icon, not the last song's cover
+        val adapter = rows.adapter as MusicAdapter
+        adapter.list.add(adapter.list[0].copy(bm = null))
+        val holder = adapter.createViewHolder(rows, 0)
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 3)
+        assertEquals(shadowOf(home.getDrawable(R.drawable.ic_music_player)).createdFromResId, shadowOf(holder.image.drawable).createdFromResId)
     }
 
     @Test
@@ -110,5 +133,40 @@ class MusicTest {
         play.performClick()
         assertTrue(MusicPlayer.mediaPlayer.isPlaying)
         assertEquals(shadowOf(player.getDrawable(R.drawable.ic_stop)).createdFromResId, shadowOf(play.drawable).createdFromResId)
+    }
+
+    @Test
+    fun seekBarFollowsALongerNextSong() {
+        val player = openPlayer(0)
+        val seekbar = player.findViewById<SeekBar>(R.id.seekbar)
+        seekbar.follows(10_000)
+        player.findViewById<ImageView>(R.id.ivNext).performClick()
+        seekbar.follows(200_000)
+        seekbar.follows(260_000)
+    }
+
+    /** A player whose source failed answers with errors, as on the platform, where Robolectric's shadow throws or starts. */
+    @Implements(MediaPlayer::class)
+    class PlatformPlayer : ShadowMediaPlayer() {
+        init { invalidStateBehavior = InvalidStateBehavior.EMULATE }
+
+        @Implementation
+        override fun getDuration() = if (mediaInfo == null) 0 else super.getDuration()
+    }
+
+    @Test
+    @Config(shadows = [PlatformPlayer::class])
+    fun missingSongFilesDoNotStopThePlayer() {
+        for (missing in listOf("/music/alpha.mp3", "/music/gamma.mp3")) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(missing), IOException("missing"))
+        }
+        val player = openPlayer(0)
+        assertFalse(MusicPlayer.mediaPlayer.isPlaying)
+        player.findViewById<ImageView>(R.id.ivNext).performClick()
+        player.plays("Beta", "Ben", "1:2:05", "Gamma")
+        player.findViewById<ImageView>(R.id.ivNext).performClick()
+        assertFalse(MusicPlayer.mediaPlayer.isPlaying)
+        player.findViewById<ImageView>(R.id.ivBack).performClick()
+        assertFalse(MusicPlayer.mediaPlayer.isPlaying)
     }
 }

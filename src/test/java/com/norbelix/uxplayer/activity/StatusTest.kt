@@ -63,6 +63,14 @@ class StatusTest {
     }
 
     @Test
+    fun saveWithoutAnAllStatusFolderSavesNothing() {
+        open("a.jpg")
+        File(Environment.getExternalStorageDirectory(), "AllStatus").writeText("not a folder")
+        row(0).findViewById<View>(R.id.ivSave).performClick()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun shareSendsEachFileWithItsType() {
         open("a.jpg", "b.gif", "c.mp4")
         val types = listOf("a.jpg" to "image/jpeg", "b.gif" to "image/gif", "c.mp4" to "video/mp4")
@@ -71,7 +79,9 @@ class StatusTest {
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
             val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
             assertEquals(file.second, send.type)
-            assertEquals(Uri.parse(File(statuses, file.first).path), send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
+            val stream = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+            assertEquals("content", stream.scheme)
+            assertEquals("status ${file.first}", home.contentResolver.openInputStream(stream)!!.reader().readText())
         }
     }
 
