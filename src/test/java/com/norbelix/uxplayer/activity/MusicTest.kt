@@ -16,12 +16,14 @@ import com.norbelix.uxplayer.adapters.MusicAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -38,6 +40,7 @@ class MusicTest {
         arrayOf<Any>(3L, "Cat", "Third", "Gamma", "/music/gamma.mp3", 13L, 59_000L)
     )
     private lateinit var home: Home
+    private val players = mutableListOf<ActivityController<MusicPlayer>>()
 
     @Before
     fun phone() {
@@ -63,7 +66,13 @@ class MusicTest {
         songRows().getChildAt(row).performClick()
         val intent: Intent = shadowOf(home).nextStartedActivity
         assertEquals(MusicPlayer::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(MusicPlayer::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MusicPlayer::class.java, intent).setup().also { players += it }.get()
+    }
+
+    @After
+    fun closePlayers() {
+        // a closed player's seek bar thread no longer posts to the main looper of the tests that follow
+        players.forEach { it.pause().stop().destroy() }
     }
 
     private fun MusicPlayer.plays(track: String, artist: String, time: String, next: String) {
