@@ -65,23 +65,24 @@ class StratusAdapter(val activity: Activity, var list: ArrayList<File>) : Recycl
         })
         holder.share.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
+                val uri = FileProvider.getUriForFile(activity, activity.packageName + ".provider", file)
                 if (fileType(file) == "jpg") {
                     val shareIntent = Intent()
                     shareIntent.action = Intent.ACTION_SEND
                     shareIntent.type = "image/jpeg"
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.packageName + ".provider", file))
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
                     activity.startActivity(Intent.createChooser(shareIntent, "Select"))
                 } else if (fileType(file) == "gif") {
                     val shareIntent = Intent()
                     shareIntent.action = Intent.ACTION_SEND
                     shareIntent.type = "image/gif"
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.packageName + ".provider", file))
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
                     activity.startActivity(Intent.createChooser(shareIntent, "Select"))
                 } else if (fileType(file) == "mp4") {
                     val shareIntent = Intent()
                     shareIntent.action = Intent.ACTION_SEND
                     shareIntent.type = "video/mp4"
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.packageName + ".provider", file))
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
                     activity.startActivity(Intent.createChooser(shareIntent, "Select"))
                 }
             }

@@ -13,10 +13,10 @@ import androidx.viewpager.widget.ViewPager
 import com.norbelix.uxplayer.MediaProvider
 import com.norbelix.uxplayer.R
 import com.norbelix.uxplayer.adapters.MusicAdapter
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
