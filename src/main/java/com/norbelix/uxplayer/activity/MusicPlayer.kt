@@ -41,7 +41,7 @@ class MusicPlayer : AppCompatActivity() {
         Support(this).loadBannerAds(findViewById<AdView>(R.id.adView1))
 
         // keeps the seek bar in step with the playback position
-        val t = Thread(Runnable {
+        val seekBarUpdater = Thread(Runnable {
             var currentPosition = 0
             var totalTime = mediaPlayer.duration
             while (currentPosition < totalTime) {
@@ -60,7 +60,7 @@ class MusicPlayer : AppCompatActivity() {
         pos = intent.getIntExtra("pos", 0)
         currentSong = musicList[pos]
         findViewById<TextView>(R.id.tvSongTitle).text =
-            "" + currentSong.track + "(" + currentSong.artists + ")"
+            currentSong.track + "(" + currentSong.artists + ")"
         var uri = Uri.parse(currentSong.data)
 
         if (mediaPlayer.isPlaying) {
@@ -85,7 +85,7 @@ class MusicPlayer : AppCompatActivity() {
         findViewById<TextView>(R.id.tvDuration).setText(longToDuration(currentSong.duration))
         findViewById<ImageView>(R.id.ivplayButton).setImageDrawable(getDrawable(R.drawable.ic_stop))
         findViewById<ImageView>(R.id.ivCoverArt).setImageBitmap(currentSong.bm)
-        t.start()
+        seekBarUpdater.start()
 
         findViewById<ImageView>(R.id.ivplayButton).setOnClickListener {
 
@@ -156,7 +156,7 @@ class MusicPlayer : AppCompatActivity() {
         }
 
         findViewById<TextView>(R.id.tvSongTitle).text =
-            "" + nextSong.track + "(" + nextSong.artists + ")"
+            nextSong.track + "(" + nextSong.artists + ")"
         findViewById<ImageView>(R.id.ivCoverArt).setImageBitmap(nextSong.bm)
         findViewById<TextView>(R.id.tvDuration).text = longToDuration(nextSong.duration)
         findViewById<SeekBar>(R.id.seekbar).max = mediaPlayer.duration
@@ -202,10 +202,10 @@ class MusicPlayer : AppCompatActivity() {
 
     fun longToDuration(millisecond: Long): String {
         val hour = millisecond / (60 * 60 * 1000)
-        val dollar = millisecond % (60 * 60 * 1000)
-        val min = dollar / (60 * 1000)
-        val sec = dollar % (60 * 1000) / 1000
-        return "${if (hour > 0) "$hour:" else ""}" +
+        val remainder = millisecond % (60 * 60 * 1000)
+        val min = remainder / (60 * 1000)
+        val sec = remainder % (60 * 1000) / 1000
+        return (if (hour > 0) "$hour:" else "") +
                 "$min:${if (sec < 10) "0$sec" else "$sec"}"
     }
 }
