@@ -104,7 +104,7 @@ class Home : AppCompatActivity() {
                             "${shareMessage}https://play.google.com/store/apps/details?id=com.norbelix.uxplayer"
                         intent.putExtra(Intent.EXTRA_TEXT, shareMessage)
                         startActivity(Intent.createChooser(intent, "choose one"))
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                     }
                     else -> {
                         NavigationUI.onNavDestinationSelected(it, navController)
@@ -146,7 +146,7 @@ class Home : AppCompatActivity() {
                 val thisSize: Int = cursor.getInt(sizeColumn)
                 val trackUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, thisId)
                 val video =
-                    Video(cursor.getLong(idColumn), trackUri, thisTitle, thisDuration, thisSize)
+                    Video(thisId, trackUri, thisTitle, thisDuration, thisSize)
                 videoList.add(video)
             } while (cursor.moveToNext())
 
@@ -174,13 +174,13 @@ class Home : AppCompatActivity() {
                 val musAlbumUri = ContentUris.withAppendedId(albumArtUri, musAlbumId)
 
                 var bitmap: Bitmap? = null
-                var bitmap1: Bitmap? = null
+                var coverArt: Bitmap? = null
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(contentResolver, musAlbumUri)
-                    bitmap1 = Bitmap.createScaledBitmap(bitmap, 30, 30, true)
+                    coverArt = Bitmap.createScaledBitmap(bitmap, 30, 30, true)
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
-                    bitmap1 = BitmapFactory.decodeResource(resources, R.drawable.ic_music_player)
+                    coverArt = BitmapFactory.decodeResource(resources, R.drawable.ic_music_player)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -194,7 +194,7 @@ class Home : AppCompatActivity() {
                         musData,
                         musAlbumId,
                         musDuration,
-                        bitmap1
+                        coverArt
                     )
                 )
 
