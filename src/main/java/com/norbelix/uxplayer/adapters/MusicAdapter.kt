@@ -17,9 +17,9 @@ import com.norbelix.uxplayer.utils.SaveData
 class MusicAdapter(val activity: Activity, var list: ArrayList<Music>) : RecyclerView.Adapter<MusicAdapter.MyViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val inflaterView = LayoutInflater.from(parent.context)
-        val viewHolder = inflaterView.inflate(R.layout.card_music, parent, false)
-        return MyViewHolder(viewHolder)
+        val inflater = LayoutInflater.from(parent.context)
+        val itemView = inflater.inflate(R.layout.card_music, parent, false)
+        return MyViewHolder(itemView)
     }
 
     override fun getItemCount(): Int {

@@ -23,8 +23,8 @@ import java.io.IOException
 class StratusAdapter(val activity: Activity, var list: ArrayList<File>) : RecyclerView.Adapter<StratusAdapter.MyViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val inflaterView = LayoutInflater.from(parent.context)
-        val itemView = inflaterView.inflate(R.layout.card_status, parent, false)
+        val inflater = LayoutInflater.from(parent.context)
+        val itemView = inflater.inflate(R.layout.card_status, parent, false)
         return MyViewHolder(itemView)
     }
 
@@ -41,18 +41,18 @@ class StratusAdapter(val activity: Activity, var list: ArrayList<File>) : Recycl
 
             Glide.with(activity)
                 .load(file.path)
-                .into((holder.image))
+                .into(holder.image)
 
         }
         if (fileType(file) == "mp4") {
             Glide.with(activity)
                 .load(file.path)
-                .into((holder.image))
+                .into(holder.image)
 
             // To Display Button to Play Video on Click Action
             holder.btnPlay.visibility = View.VISIBLE
         }
-        holder.tvPostions.text = "${position + 1} / ${list.size}"
+        holder.tvPosition.text = "${position + 1} / ${list.size}"
         holder.btnPlay.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val uri = file.toString()
@@ -139,7 +139,7 @@ class StratusAdapter(val activity: Activity, var list: ArrayList<File>) : Recycl
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val image = itemView.findViewById<ImageView>(R.id.ivStatusImage)
-        val tvPostions = itemView.findViewById<TextView>(R.id.tvpostion)
+        val tvPosition = itemView.findViewById<TextView>(R.id.tvpostion)
         val share = itemView.findViewById<ImageView>(R.id.ivShare)
         val btnPlay = itemView.findViewById<ImageView>(R.id.btnPlay)
         val ivSave = itemView.findViewById<ImageView>(R.id.ivSave)

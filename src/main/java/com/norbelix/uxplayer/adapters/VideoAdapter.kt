@@ -65,8 +65,8 @@ class VideoAdapter(
         }
 
         holder.trashVideo.setOnClickListener {
-            val materialAlertDialogBuilder = AlertDialog.Builder(activity)
-            materialAlertDialogBuilder.setTitle("Confirm Delete This Video?")
+            val alertDialogBuilder = AlertDialog.Builder(activity)
+            alertDialogBuilder.setTitle("Confirm Delete This Video?")
                 .setMessage("are you sure you want to delete this video? this action can not be undone.")
                 .setPositiveButton("Delete") { _, _ ->
                     val selectionArgs = arrayOf(list[position].id.toString())
