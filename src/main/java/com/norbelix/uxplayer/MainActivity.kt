@@ -11,19 +11,19 @@ import com.norbelix.uxplayer.activity.Lock
 import com.norbelix.uxplayer.utils.Support
 
 class MainActivity : AppCompatActivity() {
-    lateinit var s: Support
+    lateinit var support: Support
     val WRITE_STORAGE_CODE = 101
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        s = Support(this)
+        support = Support(this)
         var isGranted = ContextCompat.checkSelfPermission(
             this,
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         if (isGranted != PackageManager.PERMISSION_GRANTED) {
-            s.writeToast("Storage Permission Needed!")
+            support.writeToast("Storage Permission Needed!")
             reqPermissions()
         } else {
             startActivity(Intent(this, Lock::class.java))
@@ -43,7 +43,7 @@ class MainActivity : AppCompatActivity() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE),WRITE_STORAGE_CODE)
 
         } else {
-           s.writeToast("Permission Already Granted")
+           support.writeToast("Permission Already Granted")
 
             startActivity(Intent(this, Lock::class.java))
 
@@ -59,11 +59,11 @@ class MainActivity : AppCompatActivity() {
         if (requestCode == WRITE_STORAGE_CODE) {
             // If permission is granted
             if (grantResults.isNotEmpty() && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                s.writeToast("permission is granted!")
+                support.writeToast("permission is granted!")
                 startActivity(Intent(this, Lock::class.java))
                 finish()
             } else {
-                s.writeToast("Permission is denied!")
+                support.writeToast("Permission is denied!")
                 finish()
             }
         }

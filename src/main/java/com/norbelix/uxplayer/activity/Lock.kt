@@ -21,10 +21,10 @@ class Lock : AppCompatActivity() {
             finish()
         }
 
-        var s:Support= Support(this)
+        var support:Support= Support(this)
 
         var adView = findViewById<AdView>(R.id.adView2)
-        s.loadBannerAds(adView)
+        support.loadBannerAds(adView)
 
         findViewById<TextInputEditText>(R.id.etLockPassword).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
